@@ -15,12 +15,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvirel.ebctvdroidtabapp.R;
-import com.solvirel.ebstvdroidtabapp.dto.ChannelDTO;
-import com.solvirel.ebstvdroidtabapp.manager.MessagesHandlerManager;
+import com.solvirel.ebctvdroidtabapp.dto.ChannelDTO;
+import com.solvirel.ebctvdroidtabapp.manager.MessagesHandlerManager;
 import com.solvirel.ebstvdroidtabapp.manager.UserKeepAliveManager;
 import com.solvirel.ebstvdroidtabapp.manager.UserLogoutManager;
-import com.solvirel.ebstvdroidtabapp.util.Dialogs;
-import com.solvirel.ebstvdroidtabapp.util.GlobalSettings;
+import com.solvirel.ebctvdroidtabapp.util.Dialogs;
+import com.solvirel.ebctvdroidtabapp.util.GlobalSettings;
 
 import java.util.ArrayList;
 

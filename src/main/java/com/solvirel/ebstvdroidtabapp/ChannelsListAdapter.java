@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solvirel.ebctvdroidtabapp.R;
-import com.solvirel.ebstvdroidtabapp.dto.ChannelDTO;
-import com.solvirel.ebstvdroidtabapp.util.ImageLoader;
+import com.solvirel.ebctvdroidtabapp.dto.ChannelDTO;
+import com.solvirel.ebctvdroidtabapp.util.ImageLoader;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.solvirel.ebstvdroidtabapp;
 
 //Common Interface for all ASync handlers
-public interface IAsyncCommandHandler {
+public interface IAsyncCommandHandler extends com.solvirel.ebctvdroidtabapp.IAsyncCommandHandler {
 	public void successMessage(String message);
 	public void dismissDialog();
 	/**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 //Common interface for all Error Handlers
-public interface IErrorHandler {
+public interface IErrorHandler extends com.solvirel.ebctvdroidtabapp.IErrorHandler {
 	/**
 	 * Implementations here ignore buttonText and listener and supply their own OK button.
 	 */

@@ -10,12 +10,12 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.solvirel.ebctvdroidtabapp.R;
-import com.solvirel.ebstvdroidtabapp.manager.LaunchNewActivityManager;
-import com.solvirel.ebstvdroidtabapp.manager.MessagesHandlerManager;
-import com.solvirel.ebstvdroidtabapp.manager.UserLoginManager;
-import com.solvirel.ebstvdroidtabapp.util.AppPreferencesSolvirel;
-import com.solvirel.ebstvdroidtabapp.util.Dialogs;
-import com.solvirel.ebstvdroidtabapp.util.GlobalSettings;
+import com.solvirel.ebctvdroidtabapp.manager.LaunchNewActivityManager;
+import com.solvirel.ebctvdroidtabapp.manager.MessagesHandlerManager;
+import com.solvirel.ebctvdroidtabapp.manager.UserLoginManager;
+import com.solvirel.ebctvdroidtabapp.util.AppPreferencesSolvirel;
+import com.solvirel.ebctvdroidtabapp.util.Dialogs;
+import com.solvirel.ebctvdroidtabapp.util.GlobalSettings;
 
 //Launch application, connects to server using async thread,check autologin
 public class LaunchSplashScreenActivity extends Activity implements IErrorHandler,IAsyncCommandHandler {

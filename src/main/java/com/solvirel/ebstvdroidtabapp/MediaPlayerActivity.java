@@ -17,10 +17,10 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.solvirel.ebctvdroidtabapp.R;
-import com.solvirel.ebstvdroidtabapp.dto.ChannelDTO;
-import com.solvirel.ebstvdroidtabapp.manager.MessagesHandlerManager;
-import com.solvirel.ebstvdroidtabapp.util.Dialogs;
-import com.solvirel.ebstvdroidtabapp.util.GlobalSettings;
+import com.solvirel.ebctvdroidtabapp.dto.ChannelDTO;
+import com.solvirel.ebctvdroidtabapp.manager.MessagesHandlerManager;
+import com.solvirel.ebctvdroidtabapp.util.Dialogs;
+import com.solvirel.ebctvdroidtabapp.util.GlobalSettings;
 
 import java.util.ArrayList;
 

@@ -55,7 +55,7 @@ public class UserLoginManager implements Runnable {
 			GlobalSettings.setLoggingOut(false);
 			Intent channelScreenIntent = new Intent(parentActivity, HomePage.class);
 			
-			parentActivity.runOnUiThread(new LaunchChannelListingScreenActivityManager(parentActivity, initializingDialog, channelScreenIntent));
+			parentActivity.runOnUiThread(new LaunchChannelsDVRListingScreenActivityManager(parentActivity, initializingDialog, channelScreenIntent));
 		}
 		else {
 			this.sendServerErrorToParentThreadHandler(GlobalSettings.getErrMessage());

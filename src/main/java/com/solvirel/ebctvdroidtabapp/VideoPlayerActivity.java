@@ -1,4 +1,4 @@
-package com.solvirel.ebstvdroidtabapp;
+package com.solvirel.ebctvdroidtabapp;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -19,10 +19,10 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.solvirel.ebctvdroidtabapp.R;
-import com.solvirel.ebstvdroidtabapp.dto.ChannelDTO;
-import com.solvirel.ebstvdroidtabapp.manager.MessagesHandlerManager;
-import com.solvirel.ebstvdroidtabapp.util.Dialogs;
-import com.solvirel.ebstvdroidtabapp.util.GlobalSettings;
+import com.solvirel.ebctvdroidtabapp.dto.ChannelDTO;
+import com.solvirel.ebctvdroidtabapp.manager.MessagesHandlerManager;
+import com.solvirel.ebctvdroidtabapp.util.Dialogs;
+import com.solvirel.ebctvdroidtabapp.util.GlobalSettings;
 
 import java.util.ArrayList;
 
@@ -109,13 +109,17 @@ public class VideoPlayerActivity extends Activity implements
 				
 		if(selectedChannelObj != null)
 		{
-			String channelHLSStreamURL = selectedChannelObj.getChannelHLSStreamURL();
+			// A recording chosen in the DVR grid plays instead of the live channel
+			String channelHLSStreamURL = GlobalSettings.isPlayingDVR()
+					? selectedChannelObj.getDvrList().get(GlobalSettings.getSelectedDVRItem()).getDvrHLSStreamURL()
+					: selectedChannelObj.getChannelHLSStreamURL();
 			
 			mediaController.setMediaPlayer(videoPlayer);
 			videoPlayer.setMediaController(mediaController);
 			videoPlayer.setVideoURI(Uri.parse(channelHLSStreamURL));
 			videoPlayer.setOnErrorListener(this);
 			videoPlayer.setOnCompletionListener(this);
+			videoPlayer.setOnInfoListener(this);
 			
 			// Called before preparation finishes. VideoView holds the start request and begins
 			// playing once the stream is prepared.
@@ -278,6 +282,8 @@ public class VideoPlayerActivity extends Activity implements
 	
 	public void dismissDialog()
 	{
+		stopButton.setVisibility(View.INVISIBLE);
+		stopButton.setEnabled(false);
 		if(initializingDialog != null)
 		{
 			initializingDialog.dismiss();

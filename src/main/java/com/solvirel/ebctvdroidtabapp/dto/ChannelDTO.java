@@ -1,4 +1,6 @@
-package com.solvirel.ebstvdroidtabapp.dto;
+package com.solvirel.ebctvdroidtabapp.dto;
+
+import java.util.ArrayList;
 
 /**
  * Holds one channel's names, logo URLs, stream URLs and id. Every field stays null until its
@@ -15,6 +17,12 @@ public class ChannelDTO {
 	private String channelHLSStreamURL;
 	private String channelRTSPStreamURL;
 	private String channelId;
+	private String channelCategory;
+	/**
+	 * Set only for channels that have recordings; the DVR list is loaded from it on demand.
+	 */
+	private String channelDVRListURL;
+	private ArrayList<DVRDTO> dvrList;
 	
 	
 	//Getter - Setter
@@ -53,6 +61,25 @@ public class ChannelDTO {
 	}
 	public void setChannelId(String channelId) {
 		this.channelId = channelId;
+	}
+	
+	public String getChannelCategory() {
+		return channelCategory;
+	}
+	public void setChannelCategory(String channelCategory) {
+		this.channelCategory = channelCategory;
+	}
+	public String getChannelDVRListURL() {
+		return channelDVRListURL;
+	}
+	public void setChannelDVRListURL(String channelDVRListURL) {
+		this.channelDVRListURL = channelDVRListURL;
+	}
+	public ArrayList<DVRDTO> getDvrList() {
+		return dvrList;
+	}
+	public void setDvrList(ArrayList<DVRDTO> dvrList) {
+		this.dvrList = dvrList;
 	}
 	
 }

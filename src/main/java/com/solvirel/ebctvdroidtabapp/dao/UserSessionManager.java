@@ -1,13 +1,12 @@
-package com.solvirel.ebstvdroidtabapp.dao;
+package com.solvirel.ebctvdroidtabapp.dao;
 
 import android.util.Log;
 
-import com.solvirel.ebstvdroidtabapp.dto.ChannelDTO;
-import com.solvirel.ebstvdroidtabapp.dto.UserSession;
-import com.solvirel.ebstvdroidtabapp.service_access_layer.SolvirelClient;
-import com.solvirel.ebstvdroidtabapp.util.XMLParserSolvirelService;
+import com.solvirel.ebctvdroidtabapp.dto.ChannelDTO;
+import com.solvirel.ebctvdroidtabapp.dto.UserSession;
+import com.solvirel.ebctvdroidtabapp.service_access_layer.SolvirelClient;
+import com.solvirel.ebctvdroidtabapp.util.XMLParserSolvirelService;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 
 public class UserSessionManager {
@@ -77,9 +76,9 @@ public class UserSessionManager {
 	public UserSession doUserLogin()
 	{
 		UserSession userSession = null;
-		InputStream responseStream = SolvirelClient.loginUser(email, password, deviceUDID);
+		String responseStream = SolvirelClient.loginUser(email, password, deviceUDID);
 		
-		if (responseStream != null)
+		if (!responseStream.isEmpty())
 		{
 			userSession = XMLParserSolvirelService.parseUserSessionServerResponse(responseStream);
 			// The parser must return a session here, because it is used without a null check.
@@ -105,10 +104,10 @@ public class UserSessionManager {
 		// Also caches the id on this manager as a side effect.
 		sessionId = userSession.getSessionID(); 
 		
-		InputStream responseStream = SolvirelClient.logoutUser(sessionId);
+		String responseStream = SolvirelClient.logoutUser(sessionId);
 		String responseString = "";
 		
-		if (responseStream != null)
+		if (!responseStream.isEmpty())
 		{
 			responseString = XMLParserSolvirelService.parseUserLogoutServerResponse(responseStream);
 			// The session id is cleared only when the server answered.
@@ -128,10 +127,10 @@ public class UserSessionManager {
 		// Get the sessionId first
 		sessionId = userSession.getSessionID();
 		
-		InputStream responseStream = SolvirelClient.getUserChannels(sessionId);
+		String responseStream = SolvirelClient.getUserChannels(sessionId);
 		ArrayList<ChannelDTO> userSubscribedChannels = null;
 		
-		if (responseStream != null)
+		if (!responseStream.isEmpty())
 		{
 			userSubscribedChannels = XMLParserSolvirelService.parseUserSubscribedChanelsServerResponse(responseStream);
 		}
@@ -143,10 +142,10 @@ public class UserSessionManager {
 	public String sendKeepAlive(final String sessionId)
 	{
 		// Uses the sessionId argument. The cached field is neither read nor changed here.
-		InputStream keepAliveResponseStream = SolvirelClient.keepAliveUser(sessionId);
+		String keepAliveResponseStream = SolvirelClient.keepAliveUser(sessionId);
 		String keepAliveResponse = "";
 		
-		if(keepAliveResponseStream != null)
+		if(!keepAliveResponseStream.isEmpty())
 		{
 			keepAliveResponse = XMLParserSolvirelService.parseUserKeepAliveServerResponse(keepAliveResponseStream);
 			Log.i("sendKeepAlive(): response", keepAliveResponse);
