@@ -109,9 +109,8 @@ public class LaunchSplashScreenActivity extends Activity implements IErrorHandle
 	private class ServerConnectionDialogListener implements DialogInterface.OnClickListener {
 		public void onClick(DialogInterface dialog, int which) {
 			Log.i("LaunchSplashScreenActivity:ServerConnectionDialogListener::onClick()"," Exiting App...");
-			if(isUserAlreadyLoggedIn() || isAutoLoginSet){
-				// The flag is reset so a later error without that message closes the app unless
-				// auto-login is set.
+			if(isUserAlreadyLoggedIn()){
+				// The flag is reset so a later error without that message closes the app.
 				setUserAlreadyLoggedIn(false);
 				//Start Login Page
 				intent = new Intent(LaunchSplashScreenActivity.this,UserLoginScreenActivity.class);

@@ -1,13 +1,18 @@
 package com.solvirel.ebctvdroidtabapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,9 +23,11 @@ import com.solvirel.ebctvdroidtabapp.util.GlobalSettings;
 import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.Supplier;
 
 /** What every screen test shares: the host's part of the start, and waiting for the app's threads. */
@@ -33,7 +40,7 @@ public abstract class AppTestSupport {
     public void setUpHost() {
         app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
-        app.getContentResolver().acquireContentProviderClient(app.getPackageName() + ".com.squareup.picasso");
+        app.getContentResolver().acquireContentProviderClient(app.getPackageName() + ".com.squareup.picasso").close();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
         AppPreferencesSolvirel.initializeAppPreference(app);
     }
@@ -75,5 +82,26 @@ public abstract class AppTestSupport {
         assertNotNull(session.getUserSubscribedChannels());
         GlobalSettings.setUser(session);
         return session;
+    }
+
+    /** The one view of the screen's content that shows the text. */
+    protected static View viewWithText(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.findViewById(android.R.id.content).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        return found.get(0);
+    }
+
+    /** The error dialog that the screen shows, once it shows. */
+    protected static AlertDialog waitForErrorDialog() {
+        return waitFor(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog instanceof ProgressDialog || dialog == null || !dialog.isShowing() ? null : dialog;
+        });
+    }
+
+    protected static void clickOk(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -133,8 +131,7 @@ public class ProgramScreensTest extends AppTestSupport {
         shadowOf(playerView(player)).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         AlertDialog dialog = waitForErrorDialog();
         assertEquals("Playback Error", shadowOf(dialog).getTitle().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clickOk(dialog);
         assertTrue(player.isFinishing());
 
         VideoPlayerActivity second = openPlayer(new Intent(app, VideoPlayerActivity.class));
@@ -171,20 +168,6 @@ public class ProgramScreensTest extends AppTestSupport {
 
     private static VideoView playerView(VideoPlayerActivity player) {
         return player.findViewById(R.id.player);
-    }
-
-    private static AlertDialog waitForErrorDialog() {
-        return waitFor(() -> {
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            return dialog instanceof ProgressDialog || dialog == null || !dialog.isShowing() ? null : dialog;
-        });
-    }
-
-    static View viewWithText(android.app.Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.findViewById(android.R.id.content).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, found.size());
-        return found.get(0);
     }
 
     private static View tile(HomePage home, String name) {
