@@ -86,6 +86,20 @@ public class ProgramScreensTest extends AppTestSupport {
         assertEquals("The day in review", ((TextView) cell.findViewById(R.id.dvr_description)).getText().toString());
         viewWithText(dvr, "Back").performClick();
         assertTrue(dvr.isFinishing());
+
+        dvr = Robolectric.buildActivity(ChannelDVRListingScreenActivity.class).setup().get();
+        dvr.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(dvr.isFinishing());
+    }
+
+    @Test
+    public void dvrListThatFailsToLoadClosesTheProgressDialogAndOpensNothing() {
+        HomePage home = openHomePage();
+        GlobalSettings.getArrayActiveChannelsList().get(2).setChannelDVRListURL("http://api.streaming.example/dvr/none.xml");
+        tile(home, "World Report").performClick();
+        ProgressDialog loading = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+        waitFor(() -> !loading.isShowing());
+        assertNull(startedScreen(home));
     }
 
     @Test
