@@ -48,15 +48,20 @@ public class AppPreferencesSolvirel {
 		preferences.edit().putString(KEY_PASSWORD, password).apply();
 	}
 
-	public static synchronized void setFavorite(String channelId) {
-		Set<String> favorites = new HashSet<String>(preferences.getStringSet(KEY_FAVORITES, new HashSet<String>()));
-		favorites.add(channelId);
-		preferences.edit().putStringSet(KEY_FAVORITES, favorites).apply();
+	public static void setFavorite(String channelId) {
+		changeFavorite(channelId, true);
 	}
 
-	public static synchronized void delFavorite(String channelId) {
+	public static void delFavorite(String channelId) {
+		changeFavorite(channelId, false);
+	}
+
+	private static synchronized void changeFavorite(String channelId, boolean isAdding) {
 		Set<String> favorites = new HashSet<String>(preferences.getStringSet(KEY_FAVORITES, new HashSet<String>()));
-		favorites.remove(channelId);
+		if (isAdding)
+			favorites.add(channelId);
+		else
+			favorites.remove(channelId);
 		preferences.edit().putStringSet(KEY_FAVORITES, favorites).apply();
 	}
 }

@@ -19,12 +19,10 @@ public class UserKeepAliveManager implements Runnable {
 	 * In milliseconds: the wait between two keep-alive requests.
 	 */
 	private static final int KEEP_ALIVE_INTERVAL = 60000;
-	private Activity parentActivity;
 	private Handler handler;
 	private String sessionId;
 
 	public UserKeepAliveManager (Activity parentActivity, Handler handler, String sessionId) {
-		this.parentActivity = parentActivity;
 		this.handler = handler;
 		this.sessionId = sessionId;
 	}

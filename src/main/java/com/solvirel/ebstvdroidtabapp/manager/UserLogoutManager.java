@@ -16,14 +16,10 @@ import com.solvirel.ebstvdroidtabapp.UserLoginScreenActivity;
  */
 public class UserLogoutManager implements Runnable {
 	private Activity parentActivity;
-	private Handler handler;
-	private String sessionId;
 	private ProgressDialog initializingDialog;
 
 	public UserLogoutManager (Activity parentActivity, Handler handler, String sessionId, ProgressDialog initializingDialog) {
 		this.parentActivity = parentActivity;
-		this.handler = handler;
-		this.sessionId = sessionId;
 		this.initializingDialog = initializingDialog;
 	}
 
