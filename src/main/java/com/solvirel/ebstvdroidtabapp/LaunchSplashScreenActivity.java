@@ -109,8 +109,9 @@ public class LaunchSplashScreenActivity extends Activity implements IErrorHandle
 	private class ServerConnectionDialogListener implements DialogInterface.OnClickListener {
 		public void onClick(DialogInterface dialog, int which) {
 			Log.i("LaunchSplashScreenActivity:ServerConnectionDialogListener::onClick()"," Exiting App...");
-			if(isUserAlreadyLoggedIn()){
-				// The flag is reset so a later error without that message closes the app.
+			if(isUserAlreadyLoggedIn() || isAutoLoginSet){
+				// The flag is reset so a later error without that message closes the app unless
+				// auto-login is set.
 				setUserAlreadyLoggedIn(false);
 				//Start Login Page
 				intent = new Intent(LaunchSplashScreenActivity.this,UserLoginScreenActivity.class);

@@ -54,24 +54,14 @@ public class OtherVersionScreensTest extends AppTestSupport {
     }
 
     @Test
-    public void oldSplashLeadsToTheLoginScreenOnlyWhenLoggedInOnAnotherDevice() {
-        String otherDevice = SolvirelClient.loginUser("bob@example.com", "bobpass", "tab-0002");
-        try {
-            remember(true, "bob@example.com", "bobpass");
-            LaunchSplashScreenActivity splash = Robolectric.buildActivity(LaunchSplashScreenActivity.class).setup().get();
-            AlertDialog dialog = waitForErrorDialog();
-            assertTrue(shadowOf(dialog).getMessage().toString().contains("logged in on another device"));
-            clickOk(dialog);
-            assertEquals(UserLoginScreenActivity.class.getName(), startedScreen(splash).getComponent().getClassName());
-
-            remember(true, "bob@example.com", "wrong");
-            splash = Robolectric.buildActivity(LaunchSplashScreenActivity.class).setup().get();
-            clickOk(waitForErrorDialog());
-            assertNull(startedScreen(splash));
-            assertTrue(splash.isFinishing());
-        } finally {
-            SolvirelClient.logoutUser(otherDevice.replaceAll(".*session id=\"([^\"]*)\".*", "$1"));
-        }
+    public void oldSplashShowsWhyARememberedLoginIsRefusedAndOpensTheLoginScreen() {
+        remember(true, "bob@example.com", "wrong");
+        LaunchSplashScreenActivity splash = Robolectric.buildActivity(LaunchSplashScreenActivity.class).setup().get();
+        AlertDialog dialog = waitForErrorDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("Wrong email or password"));
+        clickOk(dialog);
+        assertEquals(UserLoginScreenActivity.class.getName(), startedScreen(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test

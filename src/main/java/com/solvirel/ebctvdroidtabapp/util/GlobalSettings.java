@@ -54,10 +54,6 @@ public class GlobalSettings {
 		GlobalSettings.errMessage = errMessage;
 	}
 
-	public static String getDeviceUDID() {
-		return deviceUDID;
-	}
-
 	public static void setDeviceUDID(String deviceUDID) {
 		GlobalSettings.deviceUDID = deviceUDID;
 	}
