@@ -3,9 +3,7 @@ package com.solvirel.ebctvdroidtabapp.manager;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.util.Log;
 
 import com.solvirel.ebctvdroidtabapp.ChannelDVRListingScreenActivity;
@@ -49,11 +47,7 @@ public class ChannelDVRManager implements Runnable {
 		else {
 			// Closes the progress dialog without opening a screen
 			parentActivity.runOnUiThread(new LaunchChannelsDVRListingScreenActivityManager(parentActivity, initializingDialog));
-			Bundle b = new Bundle();
-			b.putString(MessagesHandlerManager.ERR_KEY, "Error in loading the channel's videos");
-			Message m = new Message();
-			m.setData(b);
-			this.handler.sendMessage(m);
+			MessagesHandlerManager.sendError(this.handler, "Error in loading the channel's videos");
 		}
 	}
 }

@@ -26,6 +26,15 @@ public class MessagesHandlerManager extends Handler{
 		this.parentActivity = parentActivity;
 	}
 
+	// Sends an error text to the handler, whose screen shows it in the error dialog
+	public static void sendError(Handler handler, String errMsg) {
+		Bundle b = new Bundle();
+		b.putString(ERR_KEY, errMsg);
+		Message m = new Message();
+		m.setData(b);
+		handler.sendMessage(m);
+	}
+
 	@Override
 	public void handleMessage(Message msg) {
 

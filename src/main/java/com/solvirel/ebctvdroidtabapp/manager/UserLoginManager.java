@@ -3,9 +3,7 @@ package com.solvirel.ebctvdroidtabapp.manager;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.util.Log;
 
 import com.solvirel.ebctvdroidtabapp.HomePage;
@@ -65,11 +63,7 @@ public class UserLoginManager implements Runnable {
 	}
 	
 	private void sendServerErrorToParentThreadHandler (String errMsg) {
-		Bundle b = new Bundle();
-		b.putString(MessagesHandlerManager.ERR_KEY, errMsg);					
-		Message m  = new Message();
-		m.setData(b);		
-		this.handler.sendMessage(m);
+		MessagesHandlerManager.sendError(this.handler, errMsg);
 	}
 
 }

@@ -1,9 +1,7 @@
 package com.solvirel.ebstvdroidtabapp.manager;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.util.Log;
 
 import com.solvirel.ebctvdroidtabapp.dao.UserSessionManager;
@@ -34,7 +32,7 @@ public class UserKeepAliveManager implements Runnable {
 		while (!GlobalSettings.isLoggingOut()) {
 			String response = sessionManager.sendKeepAlive(sessionId);
 			if (response.startsWith("Error")) {
-				this.sendServerErrorToParentThreadHandler(response);
+				MessagesHandlerManager.sendError(this.handler, response);
 				return;
 			}
 			try {
@@ -44,13 +42,5 @@ public class UserKeepAliveManager implements Runnable {
 			}
 		}
 		Log.i("UserKeepAliveManager::run()", " Exiting after logout");
-	}
-
-	private void sendServerErrorToParentThreadHandler (String errMsg) {
-		Bundle b = new Bundle();
-		b.putString(MessagesHandlerManager.ERR_KEY, errMsg);
-		Message m  = new Message();
-		m.setData(b);
-		this.handler.sendMessage(m);
 	}
 }
