@@ -100,8 +100,7 @@ public class ChannelListingScreenActivity extends Activity implements IErrorHand
 	}
 	
 	/**
-	 * Back starts the same logout as the logout button, then still passes the key on to the
-	 * default handling.
+	 * Back starts the same logout as the logout button, which closes this screen when it is done.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
@@ -109,6 +108,7 @@ public class ChannelListingScreenActivity extends Activity implements IErrorHand
 			GlobalSettings.setScreenLevel(3);
 			String sessionID = GlobalSettings.getUser().getSessionID();
 			(new Thread(new UserLogoutManager(this,handler,sessionID,initializingDialog))).start();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

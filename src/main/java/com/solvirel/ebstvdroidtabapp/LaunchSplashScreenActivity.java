@@ -36,8 +36,8 @@ public class LaunchSplashScreenActivity extends Activity implements IErrorHandle
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This runs on every resume, so each return to the splash screen repeats setup and
-		// schedules another launch check.
+		// This runs on every resume and repeats setup; the launch check is scheduled on the first
+		// resume only.
 		AppPreferencesSolvirel.initializeAppPreference(this);
 		GlobalSettings.setScreenLevel(1);
 		
@@ -48,10 +48,12 @@ public class LaunchSplashScreenActivity extends Activity implements IErrorHandle
 		GlobalSettings.setDeviceUDID(android_id);
 		
 		//Start Server connection and check for auto-login
-		handler = new MessagesHandlerManager(this);		
-		// The 2100 ms delay keeps the splash visible for about 2.1 seconds before the launch
-		// check.
-		handler.postDelayed(new LaunchActivityBasedOnSavedPreferences(), 2100);
+		if (handler == null) {
+			handler = new MessagesHandlerManager(this);		
+			// The 2100 ms delay keeps the splash visible for about 2.1 seconds before the launch
+			// check.
+			handler.postDelayed(new LaunchActivityBasedOnSavedPreferences(), 2100);
+		}
 
 	}
 	

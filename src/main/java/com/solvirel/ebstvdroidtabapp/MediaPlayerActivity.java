@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 //Class for live tv streaming
 public class MediaPlayerActivity extends Activity implements IErrorHandler,IAsyncCommandHandler,MediaPlayer.OnCompletionListener, 
-MediaPlayer.OnInfoListener,MediaPlayer.OnVideoSizeChangedListener,MediaPlayer.OnPreparedListener, SurfaceHolder.Callback{
+MediaPlayer.OnInfoListener,MediaPlayer.OnVideoSizeChangedListener,MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, SurfaceHolder.Callback{
 	private String path;
 	private Handler handler;
 	private ArrayList<ChannelDTO> channelsList;
@@ -87,7 +87,7 @@ MediaPlayer.OnInfoListener,MediaPlayer.OnVideoSizeChangedListener,MediaPlayer.On
 		try {
 			
 			// The index comes from the channel list click; an out-of-range index throws and is
-			// only logged below.
+			// shown as a playback error below.
 			ChannelDTO selectedChannelDTO = channelsList.get(GlobalSettings.getSelectedChannel());
 			if (selectedChannelDTO!=null) {
 				path = selectedChannelDTO.getChannelHLSStreamURL();
@@ -98,14 +98,17 @@ MediaPlayer.OnInfoListener,MediaPlayer.OnVideoSizeChangedListener,MediaPlayer.On
 				mMediaPlayer.setOnPreparedListener(this);
 				mMediaPlayer.setOnInfoListener(this);
 				mMediaPlayer.setOnVideoSizeChangedListener(this);
-				// prepare() blocks the calling thread until the stream is ready.
-				mMediaPlayer.prepare();
-				mMediaPlayer.setScreenOnWhilePlaying(true);
+				mMediaPlayer.setOnErrorListener(this);
+				// The stream type takes effect only when set before preparing.
 				mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+				// prepareAsync() returns at once; onPrepared starts playback when the stream is ready.
+				mMediaPlayer.prepareAsync();
+				mMediaPlayer.setScreenOnWhilePlaying(true);
 			}
 		} catch (Exception e) {
-			// Any failure is only logged, so the buffering bar stays shown and no dialog appears.
+			// Any failure is logged and shown as the playback error, whose OK closes the player.
 			Log.e(TAG, "error: " + e.getMessage(), e);
+			showErrorDialog("","","",null,MediaPlayerActivity.this);
 		}
 	}
 

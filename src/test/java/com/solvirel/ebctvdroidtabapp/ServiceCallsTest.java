@@ -70,6 +70,11 @@ public class ServiceCallsTest extends AppTestSupport {
     }
 
     @Test
+    public void loginSendsAnEmailAndPasswordWithUrlCharactersAsTyped() {
+        assertEquals("Dan", UserSessionManager.getInstance("dan+tv@example.com", "d&n #1+", DEVICE).doUserLogin().getFirstName());
+    }
+
+    @Test
     public void noAnswerFromTheServerIsAnErrorNotARefusal() {
         UserSession session = logIn("ann@example.com", "annpass");
         String port = System.getProperty("http.proxyPort");

@@ -33,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -47,10 +49,13 @@ public class OtherVersionScreensTest extends AppTestSupport {
         LaunchSplashScreenActivity splash = Robolectric.buildActivity(LaunchSplashScreenActivity.class).setup().get();
         assertEquals(HomePage.class.getName(), waitForStarted(splash).getComponent().getClassName());
 
+        // Paused and resumed within the splash delay, it still checks once
         remember(false, "ann@example.com", "annpass");
-        splash = Robolectric.buildActivity(LaunchSplashScreenActivity.class).setup().get();
+        splash = Robolectric.buildActivity(LaunchSplashScreenActivity.class).setup().pause().resume().get();
         assertEquals(UserLoginScreenActivity.class.getName(), waitForStarted(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(startedScreen(splash));
     }
 
     @Test
@@ -110,8 +115,11 @@ public class OtherVersionScreensTest extends AppTestSupport {
 
         logIn("ann@example.com", "annpass");
         listing = Robolectric.buildActivity(ChannelListingScreenActivity.class).setup().get();
-        listing.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        listing.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        listing.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(listing.isFinishing());
         assertEquals(UserLoginScreenActivity.class.getName(), waitForStarted(listing).getComponent().getClassName());
+        assertTrue(listing.isFinishing());
     }
 
     @Test
@@ -134,6 +142,8 @@ public class OtherVersionScreensTest extends AppTestSupport {
         GlobalSettings.setSelectedChannel(1);
 
         MediaPlayerActivity media = startMediaPlayer();
+        assertEquals(ShadowMediaPlayer.State.PREPARING, players.get(0).getState());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DataSource.toDataSource(url), players.get(0).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -146,6 +156,18 @@ public class OtherVersionScreensTest extends AppTestSupport {
         media = startMediaPlayer();
         media.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+    }
+
+    @Test
+    public void mediaPlayerShowsTheErrorWhenTheStreamCannotBeOpened() {
+        String url = logIn("ann@example.com", "annpass").getUserSubscribedChannels().get(1).getChannelHLSStreamURL();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("unreachable"));
+        GlobalSettings.setSelectedChannel(1);
+        MediaPlayerActivity media = startMediaPlayer();
+        AlertDialog dialog = waitForErrorDialog();
+        assertEquals("Playback Error", shadowOf(dialog).getTitle().toString());
+        clickOk(dialog);
+        assertTrue(media.isFinishing());
     }
 
     @Test
@@ -175,7 +197,6 @@ public class OtherVersionScreensTest extends AppTestSupport {
         SurfaceView surface = media.findViewById(R.id.surface);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
             callback.surfaceCreated(surface.getHolder());
-        shadowOf(Looper.getMainLooper()).idle();
         return media;
     }
 

@@ -1,5 +1,6 @@
 package com.solvirel.ebctvdroidtabapp.service_access_layer;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -42,7 +43,8 @@ public class SolvirelClient {
 		HttpURLConnection urlConnection = null;
 		String result = "";
 		
-		String requestURL = String.format (loginRequestURL, email, password, deviceUDID);
+		// Encoded, so characters such as & # + and space reach the server as typed
+		String requestURL = String.format (loginRequestURL, Uri.encode(email), Uri.encode(password), deviceUDID);
 				
 		try {
 			URL urlObject = new URL (requestURL);
