@@ -96,19 +96,19 @@ public class LaunchSplashScreenActivity extends Activity implements IErrorHandle
 
 
 	@Override
-	public void showErrorDialog(String errorMessage, String errorTitle,
+	public void showErrorDialog(String errorTitle, String errorMessage,
 			String buttonString, OnClickListener listener, Context context) {
 		Log.i("LaunchSplashScreenActivity::showErrorDialog()", " showing Error Dialog");
 		initializingDialog.dismiss();
 
-		// The already-logged-in state is inferred only from this substring of the error title. A
-		// title worded differently leaves the flag unchanged.
-		if(errorTitle.contains("logged in on another device")){
+		// The already-logged-in state is inferred only from this substring of the error message. A
+		// message worded differently leaves the flag unchanged.
+		if(errorMessage.contains("logged in on another device")){
 			setUserAlreadyLoggedIn(true);
 		}
 		// The listener does nothing, so the button only closes the dialog and the activity stays
 		// open.
-		Dialog dialog = Dialogs.errorDialogOneButton(errorMessage, errorTitle, "OK", 
+		Dialog dialog = Dialogs.errorDialogOneButton(errorTitle, errorMessage, "OK", 
 				new ServerConnectionDialogListener(), context);
 		dialog.show();
 	}

@@ -76,11 +76,11 @@ public class UserSessionManager {
 	public UserSession doUserLogin()
 	{
 		UserSession userSession = null;
-		String responseStream = SolvirelClient.loginUser(email, password, deviceUDID);
+		String serverResponse = SolvirelClient.loginUser(email, password, deviceUDID);
 		
-		if (!responseStream.isEmpty())
+		if (!serverResponse.isEmpty())
 		{
-			userSession = XMLParserSolvirelService.parseUserSessionServerResponse(responseStream);
+			userSession = XMLParserSolvirelService.parseUserSessionServerResponse(serverResponse);
 			// The parser must return a session here, because it is used without a null check.
 			userSession.setEmail(email);
 			userSession.setPassword(password);
@@ -104,12 +104,12 @@ public class UserSessionManager {
 		// Also caches the id on this manager as a side effect.
 		sessionId = userSession.getSessionID(); 
 		
-		String responseStream = SolvirelClient.logoutUser(sessionId);
+		String serverResponse = SolvirelClient.logoutUser(sessionId);
 		String responseString = "";
 		
-		if (!responseStream.isEmpty())
+		if (!serverResponse.isEmpty())
 		{
-			responseString = XMLParserSolvirelService.parseUserLogoutServerResponse(responseStream);
+			responseString = XMLParserSolvirelService.parseUserLogoutServerResponse(serverResponse);
 			// The session id is cleared only when the server answered.
 			userSession.setSessionID("");
 			Log.i("UserSessionManager", userSession.toString());
@@ -127,12 +127,12 @@ public class UserSessionManager {
 		// Get the sessionId first
 		sessionId = userSession.getSessionID();
 		
-		String responseStream = SolvirelClient.getUserChannels(sessionId);
+		String serverResponse = SolvirelClient.getUserChannels(sessionId);
 		ArrayList<ChannelDTO> userSubscribedChannels = null;
 		
-		if (!responseStream.isEmpty())
+		if (!serverResponse.isEmpty())
 		{
-			userSubscribedChannels = XMLParserSolvirelService.parseUserSubscribedChanelsServerResponse(responseStream);
+			userSubscribedChannels = XMLParserSolvirelService.parseUserSubscribedChanelsServerResponse(serverResponse);
 		}
 		
 		// Null when the server could not be reached.
@@ -142,12 +142,12 @@ public class UserSessionManager {
 	public String sendKeepAlive(final String sessionId)
 	{
 		// Uses the sessionId argument. The cached field is neither read nor changed here.
-		String keepAliveResponseStream = SolvirelClient.keepAliveUser(sessionId);
+		String keepAliveServerResponse = SolvirelClient.keepAliveUser(sessionId);
 		String keepAliveResponse = "";
 		
-		if(!keepAliveResponseStream.isEmpty())
+		if(!keepAliveServerResponse.isEmpty())
 		{
-			keepAliveResponse = XMLParserSolvirelService.parseUserKeepAliveServerResponse(keepAliveResponseStream);
+			keepAliveResponse = XMLParserSolvirelService.parseUserKeepAliveServerResponse(keepAliveServerResponse);
 			Log.i("sendKeepAlive(): response", keepAliveResponse);
 		}
 		else
