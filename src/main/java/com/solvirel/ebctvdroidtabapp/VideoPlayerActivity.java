@@ -18,7 +18,6 @@ import android.widget.Button;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-import com.solvirel.ebctvdroidtabapp.R;
 import com.solvirel.ebctvdroidtabapp.dto.ChannelDTO;
 import com.solvirel.ebctvdroidtabapp.manager.MessagesHandlerManager;
 import com.solvirel.ebctvdroidtabapp.util.Dialogs;
@@ -79,7 +78,7 @@ public class VideoPlayerActivity extends Activity implements
 	}
 	
 	@Override
-	public boolean onError(MediaPlayer arg0, int arg1, int arg2)
+	public boolean onError(MediaPlayer mp, int what, int extra)
 	{
 		// Stream play error - raise Error dialog
 		showErrorDialog("", "", "",	null, this);
@@ -136,9 +135,9 @@ public class VideoPlayerActivity extends Activity implements
 	{
 
 		@Override
-		public void onBufferingUpdate(MediaPlayer arg0, int BufferingPercentage) {
+		public void onBufferingUpdate(MediaPlayer mp, int bufferingPercentage) {
 			// Closes the buffering dialog once more than 12 percent is buffered.
-			if(BufferingPercentage > 12)
+			if(bufferingPercentage > 12)
 				dismissDialog();
 		}
 		
@@ -176,10 +175,7 @@ public class VideoPlayerActivity extends Activity implements
 
 	private class BackButtonHiderTask implements Runnable
 	{
-		/**
-		 * In milliseconds: 3000 means a 3 second wait.
-		 */
-		private final int waitSeconds = 3000;
+		private final int waitMilliseconds = 3000;
 		private Activity parentActivity;
 		private Handler handler;
 		
@@ -195,7 +191,7 @@ public class VideoPlayerActivity extends Activity implements
 		{
 			System.out.println("BackButtonHiderTask::run(): Waiting...");		
 			try {
-				Thread.sleep(waitSeconds);
+				Thread.sleep(waitMilliseconds);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -208,7 +204,7 @@ public class VideoPlayerActivity extends Activity implements
 		{
 			Bundle  bundle = new Bundle();
 			// command code for hiding the back button
-			bundle.putInt("CMD_MSG", 2);
+			bundle.putInt(MessagesHandlerManager.CMD_KEY, MessagesHandlerManager.DISMISS);
 			Message msg = new Message();
 			msg.setData(bundle);
 			handler.sendMessage(msg);

@@ -62,7 +62,7 @@ MediaPlayer.OnInfoListener,MediaPlayer.OnVideoSizeChangedListener,MediaPlayer.On
 
 	
 	@Override
-	public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) 
+	public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) 
 	{
 		Log.d(TAG, "surfaceChanged called");
 
@@ -148,8 +148,8 @@ MediaPlayer.OnInfoListener,MediaPlayer.OnVideoSizeChangedListener,MediaPlayer.On
 	public boolean onInfo(MediaPlayer mp, int what, int extra) {
 		Log.i("MediaPlayer"," onInfo "+what + " "+ extra);
         switch(what) {
-            // Both this code and the end of buffering fill and hide the buffering bar.
-            case 3:
+            // Both the first rendered frame and the end of buffering fill and hide the buffering bar.
+            case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
             case  MediaPlayer.MEDIA_INFO_BUFFERING_END: {
             	bufferProgBar.setProgress(100);
             	dismissDialog();
