@@ -67,7 +67,7 @@ public class ChannelsListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // getCount returns 0 for a null list, so getView is only called for positions that exist.
-        ChannelDTO itemData = (ChannelDTO) arrayChannels.get(position);
+        ChannelDTO itemData = arrayChannels.get(position);
         // A recycled row is reused as is. Every field below is set again, so no data from the
         // previous channel stays visible.
         View newView = convertView;

@@ -35,8 +35,7 @@ public class LaunchChannelsDVRListingScreenActivityManager implements Runnable {
 	}
 
 	public static LaunchChannelsDVRListingScreenActivityManager getInstance (Activity parentActivity, ProgressDialog intializingDialog, Intent intentActivity) {
-		LaunchChannelsDVRListingScreenActivityManager object = new LaunchChannelsDVRListingScreenActivityManager (parentActivity, intializingDialog, intentActivity);
-		return object;
+		return new LaunchChannelsDVRListingScreenActivityManager (parentActivity, intializingDialog, intentActivity);
 	}
 
 	@Override
