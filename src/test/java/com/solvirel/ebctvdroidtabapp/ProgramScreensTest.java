@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1 to 8: the program's screens, each run as a user runs it, against the stand-in server. */
+/** The program's screens, each run as a user runs it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramScreensTest extends AppTestSupport {
 

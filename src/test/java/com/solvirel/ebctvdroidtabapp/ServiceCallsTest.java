@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 9: the service calls of SolvirelClient and UserSessionManager against the stand-in server. */
+/** The service calls of SolvirelClient and UserSessionManager against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceCallsTest extends AppTestSupport {
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 10 to 14: the other version's screens, each started directly, and the favorites manager. */
+/** The other version's screens, each started directly, and the favorites manager. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherVersionScreensTest extends AppTestSupport {
 
